@@ -76,6 +76,10 @@ object PdfToMarkdown {
             }
         }
 
+        override fun writeWordSeparator() {
+            sb.append(wordSeparator)
+        }
+
         override fun writeLineSeparator() = flushLine(terminatesParagraph = false)
         override fun writeParagraphEnd() {
             flushLine(terminatesParagraph = true)

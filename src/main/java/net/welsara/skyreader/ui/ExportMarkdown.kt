@@ -14,7 +14,7 @@ import net.welsara.skyreader.data.DocRef
 class ExportMarkdown(
     private val context: Context,
     private val doc: DocRef,
-    private val saveMdLauncher: ManagedActivityResultLauncher<String, Uri>,
+    private val saveMdLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val converting: MutableState<Boolean>,
     private val pendingMarkdown: MutableState<String?>,
 ) {

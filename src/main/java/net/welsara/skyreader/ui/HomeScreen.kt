@@ -28,13 +28,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import net.welsara.skyreader.data.DocRef
-import net.welsara.skyreader.data.DocType
-import net.welsara.skyreader.ui.theme.accent
+import net.welsara.skyreader.ui.theme.accentBlue
 import net.welsara.skyreader.ui.theme.bg
 import net.welsara.skyreader.ui.theme.ink
-import net.welsara.skyreader.ui.theme.inkMuted
-import net.welsara.skyreader.ui.theme.jetBrains
-import net.welsara.skyreader.ui.theme.surf
+import net.welsara.skyreader.ui.theme.mono
+import net.welsara.skyreader.ui.theme.cardSurface
 
 @Composable
 fun HomeScreen(
@@ -70,10 +68,10 @@ fun HomeScreen(
         containerColor = bg,
         topBar = {
             SkyTopBar(
-                kicker = "ORBITWORKS", title = "SkyReader",
+                eyebrow = "ORBITWORKS", title = "SkyReader",
                 actions = {
-                    IconButton(onClick = share) { Text("↗", color = accent) }
-                    IconButton(onClick = onInfo) { Text("ⓘ", color = accent) }
+                    IconButton(onClick = share, content = `ComposableSingletons$HomeScreenKt`.lambda_1)
+                    IconButton(onClick = onInfo, content = `ComposableSingletons$HomeScreenKt`.lambda_2)
                 },
             )
         },
@@ -85,20 +83,11 @@ fun HomeScreen(
         ) {
             item { NavCard("Apri file", "PDF e Markdown dal telefono", Icons.Filled.FolderOpen, onOpen) }
 
-            item {
-                Text(
-                    "RECENTI", color = accent, fontFamily = jetBrains, fontSize = 13.sp,
-                    letterSpacing = 2.sp, modifier = Modifier.padding(top = 24.dp, bottom = 8.dp),
-                )
-            }
+            item(content = `ComposableSingletons$HomeScreenKt`.lambda_3)
 
             // With no recents, the header stays and a single placeholder stands in for the list.
             if (recents.isEmpty()) {
-                item {
-                    Box(modifier = Modifier.fillMaxWidth().padding(vertical = 60.dp), contentAlignment = Alignment.Center) {
-                        MonoCaption("Nessun file recente.\nApri un PDF o un Markdown per iniziare.")
-                    }
-                }
+                item(content = `ComposableSingletons$HomeScreenKt`.lambda_5)
             } else {
                 // Items are keyed by URI string so rows keep their state when recents are
                 // reordered or removed. Compose rejects duplicate keys, so each URI may appear in
@@ -106,26 +95,25 @@ fun HomeScreen(
                 items(recents, key = { it.uri.toString() }) { d ->
                     Box(
                         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(6.dp))
-                            .background(surf).clickable { onOpenRecent(d) }
+                            .background(cardSurface).clickable { onOpenRecent(d) }
                             .padding(14.dp),
                     ) {
                         // The 36dp end padding leaves room for the 32dp remove button in the
                         // top-right corner, so long names don't run under it.
                         Column(modifier = Modifier.padding(end = 36.dp)) {
                             // Every type other than PDF is labelled MARKDOWN.
-                            Text(if (d.type == DocType.PDF) "PDF" else "MARKDOWN",
-                                color = accent, fontFamily = jetBrains, fontSize = 11.sp, letterSpacing = 1.5.sp,
+                            Text(if (d.isPdf) "PDF" else "MARKDOWN",
+                                color = accentBlue, fontFamily = mono, fontSize = 11.sp, letterSpacing = 1.5.sp,
                                 modifier = Modifier.padding(bottom = 4.dp))
-                            Text(d.name, color = ink, fontFamily = jetBrains, fontSize = 14.sp, maxLines = 1)
+                            Text(d.name, color = ink, fontFamily = mono, fontSize = 14.sp, maxLines = 1)
                         }
                         // Removing a recent has its own click target, separate from the row's open
                         // action.
                         IconButton(
                             onClick = { onRemoveRecent(d) },
                             modifier = Modifier.align(Alignment.TopEnd).size(32.dp),
-                        ) {
-                            Text("×", color = inkMuted, fontSize = 18.sp)
-                        }
+                            content = `ComposableSingletons$HomeScreenKt`.lambda_6,
+                        )
                     }
                 }
             }

@@ -373,7 +373,7 @@ fun AnnotatedString.withHighlights(query: String?, bg: Color): AnnotatedString {
 }
 
 @Composable
-private fun MdBlockView(block: MdBlock, fs: Float, pal: MdPalette, query: String) {
+internal fun MdBlockView(block: MdBlock, fs: Float, pal: MdPalette, query: String?) {
     val hlColor = accentAmber.copy(alpha = 0.45f)
     when (block) {
         is MdBlock.Heading -> { val size = when (block.level) { 1 -> 30f; 2 -> 24f; 3 -> 20f; else -> 17f }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * As a data class, palettes with equal colours compare equal, and copy() derives variants.
  */
-internal data class MdPalette(
+data class MdPalette(
   val bg: Color,
   val ink: Color,
   val soft: Color,

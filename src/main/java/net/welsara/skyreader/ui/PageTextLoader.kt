@@ -10,7 +10,7 @@ import net.welsara.skyreader.reader.PdfTextIndex
 class PageTextLoader(
     private val context: Context,
     private val doc: DocRef,
-    private val pageTexts: MutableState<List<String>>,
+    private val pageTexts: MutableState<List<String>?>,
     private val indexing: MutableState<Boolean>,
 ) {
     /** Runs `PdfTextIndex.extract` and stores the page texts. */

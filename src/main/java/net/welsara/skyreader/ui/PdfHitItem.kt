@@ -30,7 +30,7 @@ import net.welsara.skyreader.ui.theme.nightInkSoft
  * Row for one [PdfTextIndex.Hit]: a bold `p.N` page label followed by the snippet in a
  * slightly softer ink, limited to two lines. Tapping the row runs the hit's click action.
  */
-private class PdfHitItem(
+internal class PdfHitItem(
     private val items: List<PdfTextIndex.Hit>,
     private val scope: CoroutineScope,
     private val listState: LazyListState,
@@ -44,7 +44,7 @@ private class PdfHitItem(
         // Keying remember on it, listState and h keeps one onClick lambda across recompositions
         // and rebuilds it only when one of them changes.
         val boundPdfHitClick = remember(this.scope, listState, h) {
-            { pdfHitClick(this.scope, listState, h) }
+            { ScrollToHitAction(this.scope, listState, h)() }
         }
         // clickable comes before padding, so the padded area is tappable as well.
         Row(

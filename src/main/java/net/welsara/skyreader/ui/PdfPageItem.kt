@@ -23,12 +23,12 @@ class PdfPageItem(
         // renderer or a theme change recomposes the page. A null renderer is passed through
         // unchanged.
         PdfPage(
-            pageIndex = index,
-            width = renderWidth,
+            index = index,
+            renderWidth = renderWidth,
             renderer = renderer.value,
-            renderMutex = renderMutex,
+            mutex = renderMutex,
             cache = cache,
-            night = night.value
+            dark = night.value
         )
     }
 }

@@ -21,14 +21,19 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -45,6 +50,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -53,14 +59,17 @@ import kotlinx.coroutines.withContext
 import net.welsara.skyreader.data.DocRef
 import net.welsara.skyreader.data.Prefs
 import net.welsara.skyreader.reader.PdfTextIndex
-import net.welsara.skyreader.ui.theme.BgDeep
-import net.welsara.skyreader.ui.theme.BgElev
-import net.welsara.skyreader.ui.theme.CardSurface
-import net.welsara.skyreader.ui.theme.Ink
-import net.welsara.skyreader.ui.theme.NightDeep
-import net.welsara.skyreader.ui.theme.NightElev
-import net.welsara.skyreader.ui.theme.NightInk
-import net.welsara.skyreader.ui.theme.NightSurface
+import net.welsara.skyreader.ui.theme.bgDeep
+import net.welsara.skyreader.ui.theme.bgElev
+import net.welsara.skyreader.ui.theme.cardSurface
+import net.welsara.skyreader.ui.theme.down
+import net.welsara.skyreader.ui.theme.ink
+import net.welsara.skyreader.ui.theme.lineSoft
+import net.welsara.skyreader.ui.theme.nightDeep
+import net.welsara.skyreader.ui.theme.nightElev
+import net.welsara.skyreader.ui.theme.nightInk
+import net.welsara.skyreader.ui.theme.nightLineSoft
+import net.welsara.skyreader.ui.theme.nightSurface
 
 /** Reader PDF: PdfRenderer (offline), pagine in colonna verticale con zoom/drag.
  *  In aggiunta: tema notte, ricerca testuale, conversione in Markdown. */
@@ -68,8 +77,10 @@ import net.welsara.skyreader.ui.theme.NightSurface
 fun PdfScreen(doc: DocRef, onConvert: (DocRef) -> Unit = {}, onBack: () -> Unit) {
     FullscreenEffect()
     val context = LocalContext.current
-    var pageCount by remember { mutableIntStateOf(0) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val pageCountState = remember { mutableIntStateOf(0) }
+    var pageCount by pageCountState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     var renderer by remember { mutableStateOf<PdfRenderer?>(null) }
 
     val renderMutex = remember { Mutex() }
@@ -97,15 +108,22 @@ fun PdfScreen(doc: DocRef, onConvert: (DocRef) -> Unit = {}, onBack: () -> Unit)
     }
 
     var barsVisible by remember { mutableStateOf(true) }
-    var night by remember { mutableStateOf(Prefs.isNight(context)) }
-    var converting by remember { mutableStateOf(false) }
-    var pendingMarkdown by remember { mutableStateOf<String?>(null) }
-    var searchOpen by remember { mutableStateOf(false) }
+    val nightState = remember { mutableStateOf(Prefs.isNight(context)) }
+    var night by nightState
+    val convertingState = remember { mutableStateOf(false) }
+    var converting by convertingState
+    val pendingMarkdownState = remember { mutableStateOf<String?>(null) }
+    var pendingMarkdown by pendingMarkdownState
+    val searchOpenState = remember { mutableStateOf(false) }
+    var searchOpen by searchOpenState
 
-    var query by remember { mutableStateOf("") }
+    val queryState = remember { mutableStateOf("") }
+    var query by queryState
     // Testo per pagina usato dalla ricerca; azzerato al cambio di documento.
-    var pageTexts by remember(doc.uri) { mutableStateOf<List<String>?>(null) }
-    var indexing by remember { mutableStateOf(false) }
+    val pageTextsState = remember(doc.uri) { mutableStateOf<List<String>?>(null) }
+    var pageTexts by pageTextsState
+    val indexingState = remember { mutableStateOf(false) }
+    var indexing by indexingState
 
     // Ricerca sul testo indicizzato, solo da 2 caratteri in su.
     val hits = remember(query, pageTexts) {
@@ -150,8 +168,8 @@ fun PdfScreen(doc: DocRef, onConvert: (DocRef) -> Unit = {}, onBack: () -> Unit)
     // Back first closes search and clears the query; only a second back leaves the screen.
     BackHandler { if (searchOpen) { searchOpen = false; query = "" } else onBack() }
 
-    val bg = if (night) NightDeep else BgDeep
-    val chromeInk = if (night) NightInk else Ink
+    val bg = if (night) nightDeep else bgDeep
+    val chromeInk = if (night) nightInk else ink
 
     BoxWithConstraints(modifier = Modifier.fillMaxSize().background(bg)) {
         // Pages are rendered at 1.6 times the view width, capped at 1920 px. A 1080 px view gives
@@ -220,30 +238,30 @@ fun PdfScreen(doc: DocRef, onConvert: (DocRef) -> Unit = {}, onBack: () -> Unit)
 
         ReaderOverlayBar(
             visible = barsVisible || searchOpen,
-            topTitle = "SKYREADER \u2014 PDF",
-            topSub = doc.name,
-            rightMeta = pageLabel,
-            onBack = onBack, dark = night,
+            eyebrow = "SKYREADER \u2014 PDF",
+            title = doc.name,
+            trailing = pageLabel,
+            onBack = onBack, night = night,
             actions = {
-                ReaderSearchBar(
-                    searchOpen = searchOpen,
-                    night = night, query = query,
-                    pageTexts = pageTexts, indexing = indexing,
-                    converting = converting, pendingMarkdown = pendingMarkdown,
-                    doc = doc, pageCount = pageCount, error = error?.toString(),
-                    context = context, scope = scope,
-                    saveMdLauncher = saveMdLauncher)
+                ReaderOverlayBarContent(
+                    searchOpen = searchOpenState,
+                    night = nightState, query = queryState,
+                    pageTexts = pageTextsState, indexing = indexingState,
+                    converting = convertingState, pendingMarkdown = pendingMarkdownState,
+                    doc = doc, pageCount = pageCountState, error = errorState,
+                    context = context, scope = scope, chromeInk = chromeInk,
+                    saveMdLauncher = saveMdLauncher)(this)
             })
 
         // Risultati ricerca (pannello inferiore quando aperto).
         if (searchOpen) {
             Surface(modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth(),
                 shape = RoundedCornerShape(topStart = 14.dp, topEnd = 14.dp),
-                color = if (night) NightElev else BgElev,
+                color = if (night) nightElev else bgElev,
                 shadowElevation = 6.dp) {
-                SearchResults(hits = hits, scope = scope, listState = listState,
-                    night = night, query = query, indexing = indexing,
-                    contextLabel = "pagina")
+                PdfScreenSearchContent(hits = hits, scope = scope, listState = listState,
+                    night = nightState, query = queryState, indexing = indexingState,
+                    searchOpen = searchOpenState)()
             }
         }
 
@@ -254,14 +272,14 @@ fun PdfScreen(doc: DocRef, onConvert: (DocRef) -> Unit = {}, onBack: () -> Unit)
                 visible = barsVisible,
                 modifier = Modifier.align(Alignment.BottomCenter)) {
                 PageSlider(night = night, current = current, scope = scope,
-                    listState = listState, pageCount = pageCount)
+                    listState = listState, pageCount = pageCountState)
             }
         }
     }
 }
 
 @Composable
-private fun PdfPage(index: Int, renderWidth: Int, renderer: PdfRenderer?,
+internal fun PdfPage(index: Int, renderWidth: Int, renderer: PdfRenderer?,
                     mutex: Mutex, cache: LruCache<Int, Bitmap>, dark: Boolean) {
     // The bitmap is seeded from the shared cache, so a page scrolled back into view shows at once
     // without rendering again.
@@ -312,6 +330,20 @@ private fun PdfPage(index: Int, renderWidth: Int, renderer: PdfRenderer?,
         // The placeholder uses the ISO 216 portrait ratio of 1 : 1.4142 until the real page size
         // is known.
         Box(modifier = Modifier.fillMaxWidth().aspectRatio(1f / 1.4142f)
-            .background(if (dark) NightSurface else CardSurface))
+            .background(if (dark) nightSurface else cardSurface))
+    }
+}
+
+/** Scorrimento rapido tra le pagine: il cursore parte dalla pagina corrente (1-based). */
+@Composable
+internal fun PageSlider(night: Boolean, current: Int, scope: CoroutineScope,
+                        listState: LazyListState, pageCount: MutableIntState) {
+    Surface(modifier = Modifier.fillMaxWidth(), color = if (night) nightElev else bgElev) {
+        Slider(value = (current - 1).toFloat(),
+            onValueChange = { value -> scope.launch { scrollToPage(listState, value, pageCount) } },
+            valueRange = 0f..(pageCount.intValue - 1).toFloat(),
+            modifier = Modifier.navigationBarsPadding().padding(horizontal = 20.dp),
+            colors = SliderDefaults.colors(thumbColor = down, activeTrackColor = down,
+                inactiveTrackColor = if (night) nightLineSoft else lineSoft))
     }
 }

@@ -31,15 +31,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import net.welsara.skyreader.reader.PdfTextIndex
-import net.welsara.skyreader.ui.theme.Down
-import net.welsara.skyreader.ui.theme.Ink
-import net.welsara.skyreader.ui.theme.InkMute
-import net.welsara.skyreader.ui.theme.Inter
-import net.welsara.skyreader.ui.theme.LineSoft
-import net.welsara.skyreader.ui.theme.Mono
-import net.welsara.skyreader.ui.theme.NightInk
-import net.welsara.skyreader.ui.theme.NightInkMute
-import net.welsara.skyreader.ui.theme.NightLineSoft
+import net.welsara.skyreader.ui.theme.down
+import net.welsara.skyreader.ui.theme.ink
+import net.welsara.skyreader.ui.theme.inkMute
+import net.welsara.skyreader.ui.theme.inter
+import net.welsara.skyreader.ui.theme.lineSoft
+import net.welsara.skyreader.ui.theme.mono
+import net.welsara.skyreader.ui.theme.nightInk
+import net.welsara.skyreader.ui.theme.nightInkMute
+import net.welsara.skyreader.ui.theme.nightLineSoft
 
 /**
  * Contenuto della barra di ricerca del PDF: campo query, indicatore di indicizzazione o numero di risultati,
@@ -72,7 +72,7 @@ internal class PdfScreenSearchContent(
                     imageVector = Icons.Filled.Search,
                     contentDescription = null,
                     modifier = Modifier.padding(end = 8.dp),
-                    tint = if (night.value) NightInkMute else InkMute,
+                    tint = if (night.value) nightInkMute else inkMute,
                 )
                 Box(modifier = Modifier.weight(1f)) {
                     // The Box stacks this placeholder under the text field, and it shows only
@@ -80,9 +80,9 @@ internal class PdfScreenSearchContent(
                     if (query.value.isEmpty()) {
                         Text(
                             text = "Cerca nel PDF…",
-                            fontFamily = Inter,
+                            fontFamily = inter,
                             fontSize = 15.sp,
-                            color = if (night.value) NightInkMute else InkMute,
+                            color = if (night.value) nightInkMute else inkMute,
                         )
                     }
                     BasicTextField(
@@ -90,11 +90,11 @@ internal class PdfScreenSearchContent(
                         onValueChange = { next -> query.value = next },
                         singleLine = true,
                         textStyle = TextStyle(
-                            fontFamily = Inter,
+                            fontFamily = inter,
                             fontSize = 15.sp,
-                            color = if (night.value) NightInk else Ink,
+                            color = if (night.value) nightInk else ink,
                         ),
-                        cursorBrush = SolidColor(Down),
+                        cursorBrush = SolidColor(down),
                         modifier = Modifier.fillMaxWidth(),
                     )
                 }
@@ -103,15 +103,15 @@ internal class PdfScreenSearchContent(
                 if (indexing.value) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(18.dp),
-                        color = Down,
+                        color = down,
                         strokeWidth = 2.dp,
                     )
                 } else if (query.value.length >= 2) {
                     Text(
                         text = hits.size.toString(),
-                        fontFamily = Mono,
+                        fontFamily = mono,
                         fontSize = 12.sp,
-                        color = if (night.value) NightInkMute else InkMute,
+                        color = if (night.value) nightInkMute else inkMute,
                     )
                 }
                 // Clearing the query as well means a reopened bar starts empty and shows no
@@ -123,7 +123,7 @@ internal class PdfScreenSearchContent(
                     Icon(
                         imageVector = Icons.Filled.Close,
                         contentDescription = "Chiudi ricerca",
-                        tint = if (night.value) NightInk else Ink,
+                        tint = if (night.value) nightInk else ink,
                     )
                 }
             }
@@ -131,7 +131,7 @@ internal class PdfScreenSearchContent(
             // list disagree.
             if (query.value.length >= 2 && !indexing.value) {
                 HorizontalDivider(
-                    color = if (night.value) NightLineSoft else LineSoft,
+                    color = if (night.value) nightLineSoft else lineSoft,
                 )
                 // Height is capped at 260dp, so long result lists scroll inside it instead of
                 // growing the bar.
@@ -139,18 +139,12 @@ internal class PdfScreenSearchContent(
                     modifier = Modifier.heightIn(max = 260.dp),
                     content = {
                         itemsIndexed(hits) { idx, _ ->
-                            PdfSearchItemContent(
-                                hits = hits,
-                                scope = scope,
-                                listState = listState,
-                                night = night,
-                                idx = idx,
-                            )
+                            PdfHitItem(hits, scope, listState, night)(this, idx)
                         }
                         if (hits.isEmpty()) {
                             // With no hits, itemsIndexed adds nothing, so this row is the list's
                             // only item.
-                            item { PdfSearchEmptyContent(night) }
+                            item { NoResultsItem(night)(this) }
                         }
                     },
                 )

@@ -43,12 +43,12 @@ internal class ReaderOverlayBarContent(
                         // Set before launching so a second tap before the coroutine runs fails the
                         // !indexing check and never starts a second indexing.
                         indexing.value = true
-                        scope.launch { indexDocument(context, doc, pageTexts, indexing) }
+                        scope.launch { PageTextLoader(context, doc, pageTexts, indexing).load() }
                     }
                 }
             }
             IconButton(onClick = onSearch) {
-                SearchIcon(chromeInk, searchOpen)
+                SearchIcon(chromeInk, searchOpen)()
             }
             val onNight = remember(context) {
                 { night.value = !night.value; Prefs.setNight(context, night.value)
@@ -57,7 +57,7 @@ internal class ReaderOverlayBarContent(
                 }
             }
             IconButton(onClick = onNight) {
-                NightIcon(chromeInk, night)
+                ThemeIcon(chromeInk, night)()
             }
             // Esporta il documento come Markdown e lo salva.
             val convertible = !converting.value && error.value == null && pageCount.intValue > 0
@@ -67,12 +67,13 @@ internal class ReaderOverlayBarContent(
                     // start two exports.
                     converting.value = true
                     scope.launch {
-                        convertToMarkdown(context, doc, saveMdLauncher, converting, pendingMarkdown)
+                        ExportMarkdown(context, doc, saveMdLauncher, converting, pendingMarkdown).run()
                     }
+                    Unit
                 }
             }
             IconButton(onClick = onExport, enabled = convertible) {
-                ExportIcon(chromeInk, converting)
+                ConvertIcon(chromeInk, converting)()
             }
     }
 }

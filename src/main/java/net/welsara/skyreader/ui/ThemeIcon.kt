@@ -8,12 +8,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 
-@Composable
-private fun ThemeIcon(ink: Color, night: MutableState<Boolean>) {
-    // Shows the opposite mode: LightMode while night is true, DarkMode otherwise; the description
-    // never changes.
-    Icon(
-        if (night.value) Icons.Default.LightMode else Icons.Default.DarkMode,
-        contentDescription = "Tema", tint = ink
-    )
+/** The theme-toggle icon (night = sun, day = moon). The captured `chromeInk` and
+ * `night` values are held as constructor properties. */
+class ThemeIcon(
+    private val chromeInk: Color,
+    private val night: MutableState<Boolean>,
+) {
+    /**
+     * The glyph shows the mode a tap switches to: night shows the sun, day shows the moon.
+     */
+    @Composable operator fun invoke() {
+        Icon(
+            if (night.value) Icons.Filled.LightMode else Icons.Filled.DarkMode,
+            contentDescription = "Tema",
+            tint = chromeInk
+        )
+    }
 }

@@ -14,19 +14,19 @@ import androidx.core.view.WindowCompat
 // Light-only brand scheme.  Roles not set here keep the Material 3
 // light defaults.
 private val WelsaraScheme: ColorScheme = lightColorScheme(
-    primary = Ink,
-    onPrimary = Bg,
-    secondary = InkSoft,
-    onSecondary = Bg,
-    background = Bg,
-    onBackground = Ink,
-    surface = BgElev,
-    onSurface = Ink,
-    surfaceVariant = BgDeep,
-    onSurfaceVariant = InkMute,
-    error = Down,
-    onError = Bg,
-    outline = InkMute,
+    primary = ink,
+    onPrimary = bg,
+    secondary = inkSoft,
+    onSecondary = bg,
+    background = bg,
+    onBackground = ink,
+    surface = bgElev,
+    onSurface = ink,
+    surfaceVariant = bgDeep,
+    onSurfaceVariant = inkMute,
+    error = down,
+    onError = bg,
+    outline = inkMute,
 )
 
 @Composable
@@ -41,7 +41,7 @@ fun WelsaraTheme(
         SideEffect {
             // The cast throws if the view's context is not itself an Activity, such as a wrapper.
             val window = (view.context as Activity).window
-            window.statusBarColor = Bg.toArgb()
+            window.statusBarColor = bg.toArgb()
             // Dark status-bar icons, to stay readable against the light Bg bar.
             WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = true
         }

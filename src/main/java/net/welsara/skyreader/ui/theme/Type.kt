@@ -18,7 +18,7 @@ import net.welsara.skyreader.R
 //
 // All three ship as static fonts in `res/font/`.
 
-val SpaceGrotesk = FontFamily(
+val spaceGrotesk = FontFamily(
     Font(R.font.space_grotesk_regular, FontWeight.Normal),
     Font(R.font.space_grotesk_medium, FontWeight.Medium),
     Font(R.font.space_grotesk_bold, FontWeight.Bold),
@@ -28,7 +28,7 @@ val SpaceGrotesk = FontFamily(
  * Only Normal and SemiBold are declared, the weights titleMedium and the body styles request. Any
  * other weight set on an Inter style is matched to the nearest declared file or synthesized.
  */
-val Inter = FontFamily(
+val inter = FontFamily(
     Font(R.font.inter_regular, FontWeight.Normal),
     Font(R.font.inter_semibold, FontWeight.SemiBold),
 )
@@ -37,21 +37,21 @@ val Inter = FontFamily(
  * Normal and Medium cover every label style: labelLarge takes Medium, the smaller labels take
  * Normal.
  */
-val Mono = FontFamily(
+val mono = FontFamily(
     Font(R.font.jetbrains_mono_regular, FontWeight.Normal),
     Font(R.font.jetbrains_mono_medium, FontWeight.Medium),
 )
 
 // Cormorant — italic / medium only.  Not bound to any MaterialTheme
 // typography slot.
-val Serif = FontFamily(
+val serif = FontFamily(
     Font(R.font.cormorant_italic, FontWeight.Medium, style = FontStyle.Italic),
 )
 
 /** Display family.  */
-private val Display = SpaceGrotesk
+private val Display = spaceGrotesk
 /** Body family.  */
-private val Body = Inter
+private val Body = inter
 
 /**
  * Type scale.  Display and headline styles use Space Grotesk; title
@@ -61,7 +61,7 @@ val AppTypography = Typography(
     displayLarge = TextStyle(
         fontWeight = FontWeight.Bold,
         fontSize = 40.sp,
-        fontFamily = SpaceGrotesk,
+        fontFamily = spaceGrotesk,
         letterSpacing = (-0.5).sp,
     ),
     displayMedium = TextStyle(
@@ -78,7 +78,7 @@ val AppTypography = Typography(
     titleLarge = TextStyle(
         fontWeight = FontWeight.Medium,
         fontSize = 18.sp,
-        fontFamily = SpaceGrotesk,
+        fontFamily = spaceGrotesk,
     ),
     titleMedium = TextStyle(
         fontWeight = FontWeight.SemiBold,
@@ -100,18 +100,18 @@ val AppTypography = Typography(
     labelLarge = TextStyle(
         fontWeight = FontWeight.Medium,
         fontSize = 13.sp,
-        fontFamily = Mono,
+        fontFamily = mono,
     ),
     labelMedium = TextStyle(
         fontWeight = FontWeight.Normal,
         fontSize = 11.sp,
-        fontFamily = Mono,
+        fontFamily = mono,
         letterSpacing = 0.5.sp,
     ),
     labelSmall = TextStyle(
         fontWeight = FontWeight.Normal,
         fontSize = 10.sp,
-        fontFamily = Mono,
+        fontFamily = mono,
         letterSpacing = 1.sp,
     ),
 )

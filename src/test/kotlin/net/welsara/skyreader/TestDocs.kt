@@ -1,0 +1,101 @@
+package net.welsara.skyreader
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import java.io.File
+import org.robolectric.Shadows.shadowOf
+
+/** One line of a test PDF; an empty text only leaves vertical room. */
+class Line(val text: String, val size: Float = 11f, val bold: Boolean = false, val kerned: Boolean = false)
+
+/** Files the tests make, and the ways the app is started and answered. */
+object TestDocs {
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    fun file(name: String, text: String): Uri =
+        Uri.fromFile(File(context.cacheDir, name).apply { writeText(text) })
+
+    /** A PDF with one page per list; a kerned line sets its words apart by TJ offsets, not spaces. */
+    fun pdf(name: String, vararg pages: List<Line>): Uri {
+        PDFBoxResourceLoader.init(context)
+        val file = File(context.cacheDir, name)
+        PDDocument().use { doc ->
+            for (lines in pages) {
+                val page = PDPage()
+                doc.addPage(page)
+                PDPageContentStream(doc, page).use { cs ->
+                    var y = 740f
+                    for (l in lines) {
+                        y -= l.size * 1.4f
+                        if (l.text.isEmpty()) continue
+                        cs.beginText()
+                        cs.setFont(if (l.bold) PDType1Font.HELVETICA_BOLD else PDType1Font.HELVETICA, l.size)
+                        cs.newLineAtOffset(50f, y)
+                        if (l.kerned) {
+                            cs.showTextWithPositioning(l.text.split(' ').flatMap { listOf(it, -600f) }.toTypedArray())
+                        } else {
+                            cs.showText(l.text)
+                        }
+                        cs.endText()
+                    }
+                }
+            }
+            doc.save(file)
+        }
+        return Uri.fromFile(file)
+    }
+
+    fun launch(uri: Uri? = null): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(Intent(context, MainActivity::class.java).apply {
+            if (uri != null) {
+                action = Intent.ACTION_VIEW
+                data = uri
+            }
+        })
+
+    /** Answers the activity's pending request (picker or save-as) with [uri]; returns the request. */
+    fun ActivityScenario<MainActivity>.answer(uri: Uri?): Intent {
+        lateinit var request: Intent
+        onActivity { a ->
+            val shadow = shadowOf(a)
+            request = shadow.peekNextStartedActivityForResult().intent
+            shadow.receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        return request
+    }
+
+    fun ActivityScenario<MainActivity>.nextStarted(): Intent? {
+        var next: Intent? = null
+        onActivity { next = shadowOf(it).nextStartedActivity }
+        return next
+    }
+
+    fun ComposeTestRule.swipeHome() {
+        onRoot().performTouchInput { swipeLeft() }
+        waitForIdle()
+    }
+
+    /** Lets work on background dispatchers finish and post back, until [text] shows. */
+    fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty()) {
+            check(System.currentTimeMillis() < deadline) { "\"$text\" never showed" }
+            Thread.sleep(20)
+            waitForIdle()
+        }
+    }
+}

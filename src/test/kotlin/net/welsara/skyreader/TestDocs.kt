@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
@@ -69,13 +70,19 @@ object TestDocs {
 
     /** Answers the activity's pending request (picker or save-as) with [uri]; returns the request. */
     fun ActivityScenario<MainActivity>.answer(uri: Uri?): Intent {
-        lateinit var request: Intent
-        onActivity { a ->
-            val shadow = shadowOf(a)
-            request = shadow.peekNextStartedActivityForResult().intent
-            shadow.receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
+        var request: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (request == null) {
+            check(System.currentTimeMillis() < deadline) { "no request was started" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            onActivity { a ->
+                val shadow = shadowOf(a)
+                request = shadow.peekNextStartedActivityForResult()?.intent
+                request?.let { shadow.receiveResult(it, Activity.RESULT_OK, Intent().setData(uri)) }
+            }
         }
-        return request
+        return request!!
     }
 
     fun ActivityScenario<MainActivity>.nextStarted(): Intent? {

@@ -100,6 +100,15 @@ class PdfReaderTest {
         rule.onNodeWithText("Gap between words and more text.").assertExists()
     }
 
+    @Test fun exportNamesAFileWithoutThePdfSuffixByItsWholeName() {
+        TestDocs.pdf("pdfsenza", listOf(Line("testo")))
+        val app = launch(ReadOnlyProvider.uri("pdfsenza"))
+        rule.waitForText("1 / 1")
+        rule.onNodeWithContentDescription("Converti in Markdown").performClick()
+        assertEquals("Nome pdfsenza.md", app.answer(null).getStringExtra(Intent.EXTRA_TITLE))
+        rule.onNodeWithText("Nome pdfsenza").assertExists()
+    }
+
     @Test fun exportOfAPdfWithoutTextToasts() {
         launch(TestDocs.pdf("vuoto.pdf", listOf(Line(""))))
         rule.waitForText("1 / 1")

@@ -35,8 +35,13 @@ class ReaderRulesTest {
             Line("Grande", 20f), Line("Medio", 14f), Line("Piccolo", 12f, bold = true),
             Line("• voce", 10f), Line("1. primo", 10f), Line("Nota breve", 10f, bold = true),
             Line("prima riga", 10f), Line("seconda riga.", 10f), Line("", 30f), Line("dopo lo spazio", 10f)))
+        val md = PdfToMarkdown.convert(TestDocs.context, uri)
         assertEquals("# Grande\n\n## Medio\n\n### Piccolo\n\n- voce\n1. primo\n**Nota breve**\n\n" +
-            "prima riga seconda riga.\n\ndopo lo spazio\n", PdfToMarkdown.convert(TestDocs.context, uri))
+            "prima riga seconda riga.\n\ndopo lo spazio\n", md)
+        // The reader reads the conversion back as the same blocks.
+        assertEquals(listOf(MdBlock.Heading(1, "Grande"), MdBlock.Heading(2, "Medio"), MdBlock.Heading(3, "Piccolo"),
+            MdBlock.Bullet("voce", 0), MdBlock.Numbered(1, "primo"), MdBlock.Paragraph("**Nota breve**"),
+            MdBlock.Paragraph("prima riga seconda riga."), MdBlock.Paragraph("dopo lo spazio")), parseMarkdown(md))
         assertEquals("", PdfToMarkdown.convert(TestDocs.context, TestDocs.pdf("bianco.pdf", listOf(Line("")))))
     }
 

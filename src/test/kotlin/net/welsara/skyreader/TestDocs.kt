@@ -47,7 +47,7 @@ object TestDocs {
                         cs.setFont(if (l.bold) PDType1Font.HELVETICA_BOLD else PDType1Font.HELVETICA, l.size)
                         cs.newLineAtOffset(50f, y)
                         if (l.kerned) {
-                            cs.showTextWithPositioning(l.text.split(' ').flatMap { listOf(it, -600f) }.toTypedArray())
+                            cs.showTextWithPositioning(l.text.split(' ').flatMap { listOf<Any>(it, -600f) }.toTypedArray())
                         } else {
                             cs.showText(l.text)
                         }

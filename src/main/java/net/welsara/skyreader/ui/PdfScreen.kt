@@ -111,7 +111,6 @@ fun PdfScreen(doc: DocRef, onConvert: (DocRef) -> Unit = {}, onBack: () -> Unit)
     val nightState = remember { mutableStateOf(Prefs.isNight(context)) }
     var night by nightState
     val convertingState = remember { mutableStateOf(false) }
-    var converting by convertingState
     val pendingMarkdownState = remember { mutableStateOf<String?>(null) }
     var pendingMarkdown by pendingMarkdownState
     val searchOpenState = remember { mutableStateOf(false) }
@@ -123,7 +122,6 @@ fun PdfScreen(doc: DocRef, onConvert: (DocRef) -> Unit = {}, onBack: () -> Unit)
     val pageTextsState = remember(doc.uri) { mutableStateOf<List<String>?>(null) }
     var pageTexts by pageTextsState
     val indexingState = remember { mutableStateOf(false) }
-    var indexing by indexingState
 
     // Ricerca sul testo indicizzato, solo da 2 caratteri in su.
     val hits = remember(query, pageTexts) {

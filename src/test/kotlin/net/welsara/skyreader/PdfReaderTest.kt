@@ -8,6 +8,7 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -21,6 +22,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import net.welsara.skyreader.TestDocs.answer
 import net.welsara.skyreader.TestDocs.launch
+import net.welsara.skyreader.TestDocs.waitFor
 import net.welsara.skyreader.TestDocs.waitForText
 import net.welsara.skyreader.data.Prefs
 import org.junit.Assert.assertEquals
@@ -45,11 +47,7 @@ class PdfReaderTest {
         val uri = threePages()
         val app = launch(uri)
         rule.waitForText("1 / 3")
-        rule.waitUntil(20_000) {
-            rule.onAllNodes(SemanticsMatcher.expectValue(
-                androidx.compose.ui.semantics.SemanticsProperties.ContentDescription, listOf("Pagina 1")))
-                .fetchSemanticsNodes().isNotEmpty()
-        }
+        rule.waitFor("page 1") { rule.onAllNodesWithContentDescription("Pagina 1").fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(1f) }
         rule.waitForText("2 / 3")
@@ -113,11 +111,7 @@ class PdfReaderTest {
         launch(TestDocs.pdf("vuoto.pdf", listOf(Line(""))))
         rule.waitForText("1 / 1")
         rule.onNodeWithContentDescription("Converti in Markdown").performClick()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            rule.waitForIdle()
-        }
+        rule.waitFor("a toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Nessun testo estraibile: PDF scansionato o protetto", ShadowToast.getTextOfLatestToast())
     }
 

@@ -96,13 +96,16 @@ object TestDocs {
         waitForIdle()
     }
 
-    /** Lets work on background dispatchers finish and post back, until [text] shows. */
-    fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) {
+    /** Lets work on background dispatchers finish and post back to the main thread, until [done]. */
+    fun ComposeTestRule.waitFor(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
-        while (onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty()) {
-            check(System.currentTimeMillis() < deadline) { "\"$text\" never showed" }
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "$what never came" }
             Thread.sleep(20)
             waitForIdle()
         }
     }
+
+    fun ComposeTestRule.waitForText(text: String) =
+        waitFor("\"$text\"") { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 }

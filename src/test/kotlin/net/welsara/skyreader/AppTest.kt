@@ -3,7 +3,6 @@ package net.welsara.skyreader
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -31,7 +30,7 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class AppTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = TestDocs.composeRule()
 
     @Test fun splashSpringsBackOnAShortSwipeGoesHomeOnALongOneAndLinksToTheSite() {
         val app = launch()
@@ -51,7 +50,7 @@ class AppTest {
         val app = launch()
         rule.swipeHome()
         rule.onNodeWithText("Apri file").performClick()
-        val request = app.answer(TestDocs.file("note.md", "# Appunti\n\nciao"))
+        val request = rule.answer(app, TestDocs.file("note.md", "# Appunti\n\nciao"))
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
         assertTrue(request.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList()
             .containsAll(listOf("application/pdf", "text/markdown")))

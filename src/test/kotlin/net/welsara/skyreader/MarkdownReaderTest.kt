@@ -5,7 +5,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
 class MarkdownReaderTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = TestDocs.composeRule()
 
     private val source = """
         # Titolo
@@ -127,7 +126,7 @@ class MarkdownReaderTest {
         rule.onNode(hasSetTextAction()).performTextReplacement("# Copia")
         bar(1).performClick()
         val copy = File(TestDocs.context.cacheDir, "copia.md")
-        val request = app.answer(android.net.Uri.fromFile(copy))
+        val request = rule.answer(app, android.net.Uri.fromFile(copy))
         assertEquals("Nome fisso.md", request.getStringExtra(android.content.Intent.EXTRA_TITLE))
         rule.waitForText("Copia")
         assertEquals("# Copia", copy.readText())

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PdfReaderTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = TestDocs.composeRule()
 
     private fun threePages() = TestDocs.pdf("tre.pdf",
         listOf(Line("Capitolo uno", 20f), Line("alfa beta")),
@@ -90,7 +89,7 @@ class PdfReaderTest {
         rule.waitForText("1 / 1")
         rule.onNodeWithContentDescription("Converti in Markdown").performClick()
         val out = File(TestDocs.context.cacheDir, "uscita.md")
-        val request = app.answer(android.net.Uri.fromFile(out))
+        val request = rule.answer(app, android.net.Uri.fromFile(out))
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
         assertEquals("Report.md", request.getStringExtra(Intent.EXTRA_TITLE))
         rule.waitForText("SKYREADER — MARKDOWN")
@@ -103,7 +102,7 @@ class PdfReaderTest {
         val app = launch(ReadOnlyProvider.uri("pdfsenza"))
         rule.waitForText("1 / 1")
         rule.onNodeWithContentDescription("Converti in Markdown").performClick()
-        assertEquals("Nome pdfsenza.md", app.answer(null).getStringExtra(Intent.EXTRA_TITLE))
+        assertEquals("Nome pdfsenza.md", rule.answer(app, null).getStringExtra(Intent.EXTRA_TITLE))
         rule.onNodeWithText("Nome pdfsenza").assertExists()
     }
 

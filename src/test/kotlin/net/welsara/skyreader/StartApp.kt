@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
@@ -27,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class StartApp {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = TestDocs.composeRule()
 
     @Test fun start() {
         val path = System.getProperty("skyreader.file")

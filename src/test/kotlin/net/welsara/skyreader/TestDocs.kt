@@ -4,20 +4,27 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.IdlingRegistry
+import androidx.test.espresso.IdlingResource
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import java.io.File
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.TestCoroutineScheduler
 import org.robolectric.Shadows.shadowOf
 
 /** One line of a test PDF; an empty text only leaves vertical room. */
@@ -68,20 +75,14 @@ object TestDocs {
             }
         })
 
-    /** Answers the activity's pending request (picker or save-as) with [uri]; returns the request. */
-    fun ActivityScenario<MainActivity>.answer(uri: Uri?): Intent {
+    /** Answers [app]'s pending request (picker or save-as) with [uri]; returns the request. */
+    fun ComposeTestRule.answer(app: ActivityScenario<MainActivity>, uri: Uri?): Intent {
         var request: Intent? = null
-        val deadline = System.currentTimeMillis() + 20_000
-        while (request == null) {
-            check(System.currentTimeMillis() < deadline) { "no request was started" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-            onActivity { a ->
-                val shadow = shadowOf(a)
-                request = shadow.peekNextStartedActivityForResult()?.intent
-                request?.let { shadow.receiveResult(it, Activity.RESULT_OK, Intent().setData(uri)) }
-            }
+        waitFor("a request") {
+            app.onActivity { request = shadowOf(it).peekNextStartedActivityForResult()?.intent }
+            request != null
         }
+        app.onActivity { shadowOf(it).receiveResult(request!!, Activity.RESULT_OK, Intent().setData(uri)) }
         return request!!
     }
 
@@ -94,6 +95,32 @@ object TestDocs {
     fun ComposeTestRule.swipeHome() {
         onRoot().performTouchInput { swipeLeft() }
         waitForIdle()
+    }
+
+    /**
+     * A compose rule whose effects go on in the main thread, as the app's do: their coroutines
+     * queue on a StandardTestDispatcher, and an idling resource runs that queue whenever the main
+     * thread idles. The dispatcher is handed in through a context that holds no element of its
+     * own: ui-test would otherwise keep it beside its own interceptor, and the app's
+     * Dispatchers.IO and Dispatchers.Main would each pick the wrong one.
+     */
+    @OptIn(ExperimentalTestApi::class)
+    fun composeRule(): ComposeTestRule {
+        val scheduler = TestCoroutineScheduler()
+        IdlingRegistry.getInstance().run {
+            unregister(*resources.filter { it.name == "effects" }.toTypedArray())
+            register(object : IdlingResource {
+                override fun getName() = "effects"
+                override fun isIdleNow() = true.also { scheduler.runCurrent() }
+                override fun registerIdleTransitionCallback(callback: IdlingResource.ResourceCallback?) {}
+            })
+        }
+        return createEmptyComposeRule(object : CoroutineContext {
+            val dispatcher = StandardTestDispatcher(scheduler)
+            override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? = dispatcher[key]
+            override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R = initial
+            override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = EmptyCoroutineContext
+        })
     }
 
     /** Lets work on background dispatchers finish and post back to the main thread, until [done]. */

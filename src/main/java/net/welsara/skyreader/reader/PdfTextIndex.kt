@@ -47,10 +47,11 @@ object PdfTextIndex {
     fun search(pageTexts: List<String>, query: String, maxHits: Int = 80): List<Hit> {
         // Single-character queries return no hits.
         if (query.length < 2) return emptyList()
-        val q = query.lowercase()
+        // Lowercased a character at a time, so offsets in the copy stay valid in the original text.
+        val q = String(CharArray(query.length) { query[it].lowercaseChar() })
         val hits = ArrayList<Hit>()
         pageTexts.forEachIndexed { idx, text ->
-            val t = text.lowercase()
+            val t = String(CharArray(text.length) { text[it].lowercaseChar() })
             var from = t.indexOf(q)
             while (from >= 0) {
                 val s = (from - 32).coerceAtLeast(0)

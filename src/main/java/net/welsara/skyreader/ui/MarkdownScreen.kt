@@ -360,13 +360,15 @@ fun blockPlainText(block: MdBlock): String = when (block) {
 }
 
 /**
- * Lowercasing both sides makes the search case-insensitive. Highlights never overlap because each
+ * Lowercasing both sides a character at a time makes the search case-insensitive and keeps the
+ * offsets of the lowercased copy valid in the text. Highlights never overlap because each
  * search restarts after the previous match: "aaaa" with "aa" gets two spans, at 0 and 2. A blank
  * query returns the receiver unchanged, but a one-letter query still highlights even though the
  * match list needs two letters.
  */
 fun AnnotatedString.withHighlights(query: String?, bg: Color): AnnotatedString {
-    if (query.isNullOrBlank()) return this; val plain = text.lowercase(); val q = query.lowercase()
+    if (query.isNullOrBlank()) return this; val plain = String(CharArray(text.length) { text[it].lowercaseChar() })
+    val q = String(CharArray(query.length) { query[it].lowercaseChar() })
     var start = plain.indexOf(q); if (start < 0) return this
     return buildAnnotatedString { append(this@withHighlights)
         while (start >= 0) { addStyle(SpanStyle(background = bg), start, start + q.length); start = plain.indexOf(q, start + q.length) } }

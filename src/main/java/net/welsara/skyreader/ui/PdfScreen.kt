@@ -53,6 +53,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -104,7 +105,8 @@ fun PdfScreen(doc: DocRef, onConvert: (DocRef) -> Unit = {}, onBack: () -> Unit)
         } catch (e: Exception) { error = "Impossibile aprire il PDF: ${e.message ?: "errore sconosciuto"}" }
         // Order matters: the cached bitmaps are dropped first, then the renderer is closed, then
         // the descriptor it reads from. If opening failed, both are null and nothing is closed.
-        onDispose { cache.evictAll(); renderer?.close(); pfd?.close() }
+        // Both close under the render mutex, so a page still rendering finishes first.
+        onDispose { cache.evictAll(); runBlocking { renderMutex.withLock { renderer?.close(); pfd?.close() } } }
     }
 
     var barsVisible by remember { mutableStateOf(true) }

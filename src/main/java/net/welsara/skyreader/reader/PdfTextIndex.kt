@@ -47,11 +47,10 @@ object PdfTextIndex {
     fun search(pageTexts: List<String>, query: String, maxHits: Int = 80): List<Hit> {
         // Single-character queries return no hits.
         if (query.length < 2) return emptyList()
-        // Lowercased a character at a time, so offsets in the copy stay valid in the original text.
-        val q = String(CharArray(query.length) { query[it].lowercaseChar() })
+        val q = query.lowercaseByChar()
         val hits = ArrayList<Hit>()
         pageTexts.forEachIndexed { idx, text ->
-            val t = String(CharArray(text.length) { text[it].lowercaseChar() })
+            val t = text.lowercaseByChar()
             var from = t.indexOf(q)
             while (from >= 0) {
                 val s = (from - 32).coerceAtLeast(0)
@@ -68,3 +67,6 @@ object PdfTextIndex {
         return hits
     }
 }
+
+/** Lowercased a character at a time, so offsets in the copy stay valid in the original text. */
+fun String.lowercaseByChar(): String = String(CharArray(length) { this[it].lowercaseChar() })

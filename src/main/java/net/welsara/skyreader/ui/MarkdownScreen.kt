@@ -80,6 +80,7 @@ import kotlinx.coroutines.withContext
 import net.welsara.skyreader.data.DocRef
 import net.welsara.skyreader.data.Prefs
 import net.welsara.skyreader.reader.MdBlock
+import net.welsara.skyreader.reader.lowercaseByChar
 import net.welsara.skyreader.reader.parseMarkdown
 import net.welsara.skyreader.ui.theme.accentAmber
 import net.welsara.skyreader.ui.theme.accentBlue
@@ -367,8 +368,7 @@ fun blockPlainText(block: MdBlock): String = when (block) {
  * match list needs two letters.
  */
 fun AnnotatedString.withHighlights(query: String?, bg: Color): AnnotatedString {
-    if (query.isNullOrBlank()) return this; val plain = String(CharArray(text.length) { text[it].lowercaseChar() })
-    val q = String(CharArray(query.length) { query[it].lowercaseChar() })
+    if (query.isNullOrBlank()) return this; val plain = text.lowercaseByChar(); val q = query.lowercaseByChar()
     var start = plain.indexOf(q); if (start < 0) return this
     return buildAnnotatedString { append(this@withHighlights)
         while (start >= 0) { addStyle(SpanStyle(background = bg), start, start + q.length); start = plain.indexOf(q, start + q.length) } }

@@ -70,8 +70,8 @@ fun HomeScreen(
             SkyTopBar(
                 eyebrow = "ORBITWORKS", title = "SkyReader",
                 actions = {
-                    IconButton(onClick = share, content = `ComposableSingletons$HomeScreenKt`.lambda_1)
-                    IconButton(onClick = onInfo, content = `ComposableSingletons$HomeScreenKt`.lambda_2)
+                    IconButton(onClick = share, content = HomeScreenParts.shareIcon)
+                    IconButton(onClick = onInfo, content = HomeScreenParts.infoIcon)
                 },
             )
         },
@@ -83,11 +83,11 @@ fun HomeScreen(
         ) {
             item { NavCard("Apri file", "PDF e Markdown dal telefono", Icons.Filled.FolderOpen, onOpen) }
 
-            item(content = `ComposableSingletons$HomeScreenKt`.lambda_3)
+            item(content = HomeScreenParts.recentsHeader)
 
             // With no recents, the header stays and a single placeholder stands in for the list.
             if (recents.isEmpty()) {
-                item(content = `ComposableSingletons$HomeScreenKt`.lambda_5)
+                item(content = HomeScreenParts.noRecentsCard)
             } else {
                 // Items are keyed by URI string so rows keep their state when recents are
                 // reordered or removed. Compose rejects duplicate keys, so each URI may appear in
@@ -112,7 +112,7 @@ fun HomeScreen(
                         IconButton(
                             onClick = { onRemoveRecent(d) },
                             modifier = Modifier.align(Alignment.TopEnd).size(32.dp),
-                            content = `ComposableSingletons$HomeScreenKt`.lambda_6,
+                            content = HomeScreenParts.removeIcon,
                         )
                     }
                 }

@@ -27,7 +27,7 @@ fun InfoScreen(onBack: () -> Unit) {
         topBar = {
             SkyTopBar(
                 eyebrow = "SkyReader", title = "Info e note legali",
-                navigationIcon = { IconButton(onClick = onBack, content = `ComposableSingletons$InfoScreenKt`.lambda_1) },
+                navigationIcon = { IconButton(onClick = onBack, content = InfoScreenParts.backIcon) },
             )
         },
     ) { pad ->
@@ -36,11 +36,11 @@ fun InfoScreen(onBack: () -> Unit) {
             contentPadding = PaddingValues(horizontal = 20.dp, vertical = 12.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            item(content = `ComposableSingletons$InfoScreenKt`.lambda_2)
-            item(content = `ComposableSingletons$InfoScreenKt`.lambda_3)
-            item(content = `ComposableSingletons$InfoScreenKt`.lambda_4)
+            item(content = InfoScreenParts.privacyHeader)
+            item(content = InfoScreenParts.legalHeader)
+            item(content = InfoScreenParts.openSourceHeader)
             items(ossLicenses.size) { i -> LicenseItemContent(context, i, ::openUrl) }
-            item(content = `ComposableSingletons$InfoScreenKt`.lambda_5)
+            item(content = InfoScreenParts.licensesFootnote)
         }
     }
 }

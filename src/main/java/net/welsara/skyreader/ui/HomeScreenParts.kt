@@ -21,9 +21,9 @@ import net.welsara.skyreader.ui.theme.inkMute
  * Every lambda here captures no state, so one instance per property can serve every composition
  * instead of a new lambda being built on each recomposition.
  */
-internal object `ComposableSingletons$HomeScreenKt` {
+internal object HomeScreenParts {
 
-    internal var lambda_1: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Share,
             contentDescription = "Condividi SkyReader",
@@ -31,7 +31,7 @@ internal object `ComposableSingletons$HomeScreenKt` {
         )
     }
 
-    internal var lambda_2: @Composable () -> Unit = {
+    internal val infoIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Info,
             contentDescription = "Info e note legali",
@@ -42,16 +42,15 @@ internal object `ComposableSingletons$HomeScreenKt` {
     /**
      * The 8 dp spacer keeps the "Recenti" header off the item above it.
      */
-    internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val recentsHeader: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(8.dp))
         SectionHeader(eyebrow = "Libreria", title = "Recenti")
     }
 
     /**
-     * Empty-state message for the recent-files list, drawn in muted ink inside the card from
-     * lambda_5.
+     * Empty-state message for the recent-files list, drawn in muted ink inside [noRecentsCard].
      */
-    internal var lambda_4: @Composable ColumnScope.() -> Unit = {
+    internal val noRecentsText: @Composable ColumnScope.() -> Unit = {
         Text(
             text = "Nessun file recente. Apri un PDF o un .md e lo ritroverai qui.",
             color = inkMute,
@@ -60,17 +59,16 @@ internal object `ComposableSingletons$HomeScreenKt` {
     }
 
     /**
-     * Reads lambda_4 each time it runs, so the full-width card shows whatever lambda_4 holds at
-     * that moment.
+     * Shows [noRecentsText] in a full-width card.
      */
-    internal var lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val noRecentsCard: @Composable LazyItemScope.() -> Unit = {
         SkyCard(
             modifier = Modifier.fillMaxWidth(),
-            content = lambda_4
+            content = noRecentsText
         )
     }
 
-    internal var lambda_6: @Composable () -> Unit = {
+    internal val removeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = "Rimuovi",

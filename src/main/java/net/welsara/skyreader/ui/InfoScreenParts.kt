@@ -17,13 +17,13 @@ import net.welsara.skyreader.ui.theme.inter
 /**
  * Fixed pieces of the info screen; the LazyItemScope lambdas are list item bodies.
  */
-internal object `ComposableSingletons$InfoScreenKt` {
+internal object InfoScreenParts {
 
     /**
      * AutoMirrored arrow flips to point right in right-to-left layouts, so the back button keeps
      * its meaning there.
      */
-    internal var lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Indietro",
@@ -31,15 +31,15 @@ internal object `ComposableSingletons$InfoScreenKt` {
         )
     }
 
-    internal var lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val privacyHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(eyebrow = "Privacy", title = "Nessun dato raccolto")
     }
 
-    internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val legalHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(eyebrow = "Note legali", title = "Marchi e garanzie")
     }
 
-    internal var lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val openSourceHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(
             eyebrow = "Open source",
             title = "Licenze software di terze parti"
@@ -50,7 +50,7 @@ internal object `ComposableSingletons$InfoScreenKt` {
      * Muted footnote: an 18 sp line height over 12 sp text gives a 1.5 ratio, with 4 dp padding on
      * every side.
      */
-    internal var lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val licensesFootnote: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "I componenti sopra elencati sono utilizzati nei termini delle rispettive licenze. Tocca una voce per il testo integrale della licenza.",
             fontFamily = inter,

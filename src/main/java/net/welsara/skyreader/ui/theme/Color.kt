@@ -13,14 +13,14 @@ val inkSoft = Color(0xFF2A2A2A)
 val inkMute = Color(0xFF6E6A60)
 val line = Color(0xFF1A1A1A)
 /**
- * Alpha 0x1F is 31/255, so this draws Ink at about 12% opacity over whatever lies beneath.
+ * Alpha 0x1F is 31/255, so this draws ink at about 12% opacity over whatever lies beneath.
  */
 val lineSoft = Color(0x1F0A0A0A)
 
 val up = Color(0xFF2F7D4F)          // ▲
 val down = Color(0xFFB8523D)        // ▼
 /**
- * An alias, so a change to InkMute also changes Flat.
+ * An alias, so a change to inkMute also changes flat.
  */
 val flat = inkMute
 

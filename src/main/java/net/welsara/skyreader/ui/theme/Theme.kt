@@ -42,7 +42,7 @@ fun WelsaraTheme(
             // The cast throws if the view's context is not itself an Activity, such as a wrapper.
             val window = (view.context as Activity).window
             window.statusBarColor = bg.toArgb()
-            // Dark status-bar icons, to stay readable against the light Bg bar.
+            // Dark status-bar icons, to stay readable against the light bg bar.
             WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = true
         }
     }

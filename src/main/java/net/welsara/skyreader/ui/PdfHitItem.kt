@@ -37,20 +37,19 @@ internal class PdfHitItem(
     private val night: MutableState<Boolean>,
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // index must lie within items, or this throws.
         val h = items[index]
-        // The parameter named scope shadows the property, so this.scope is the CoroutineScope.
-        // Keying remember on it, listState and h keeps one onClick lambda across recompositions
-        // and rebuilds it only when one of them changes.
-        val boundPdfHitClick = remember(this.scope, listState, h) {
-            { ScrollToHitAction(this.scope, listState, h)() }
+        // Keying remember on scope, listState and h keeps one onClick lambda across
+        // recompositions and rebuilds it only when one of them changes.
+        val onHitClick = remember(scope, listState, h) {
+            { ScrollToHitAction(scope, listState, h)() }
         }
         // clickable comes before padding, so the padded area is tappable as well.
         Row(
             Modifier
                 .fillMaxWidth()
-                .clickable(onClick = boundPdfHitClick)
+                .clickable(onClick = onHitClick)
                 .padding(horizontal = 14.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,

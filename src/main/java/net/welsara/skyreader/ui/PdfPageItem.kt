@@ -18,7 +18,7 @@ class PdfPageItem(
     private val renderer: MutableState<PdfRenderer?>,
     private val night: MutableState<Boolean>,
 ) {
-    @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
+    @Composable operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // Reading `.value` inside the composable subscribes this item to both states, so a swapped
         // renderer or a theme change recomposes the page. A null renderer is passed through
         // unchanged.

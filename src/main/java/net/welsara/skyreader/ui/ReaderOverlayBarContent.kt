@@ -51,10 +51,7 @@ internal class ReaderOverlayBarContent(
                 SearchIcon(chromeInk, searchOpen)()
             }
             val onNight = remember(context) {
-                { night.value = !night.value; Prefs.setNight(context, night.value)
-                // An explicit Unit makes the lambda () -> Unit whatever setNight returns.
-                Unit
-                }
+                { night.value = !night.value; Prefs.setNight(context, night.value) }
             }
             IconButton(onClick = onNight) {
                 ThemeIcon(chromeInk, night)()

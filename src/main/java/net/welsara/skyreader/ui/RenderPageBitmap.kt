@@ -17,11 +17,10 @@ internal suspend fun renderPageBitmap(
         return try {
             val page = renderer.openPage(index)
             try {
-                val width = renderWidth
                 // Keeps the page's aspect ratio: for example, width 1080 on a 612x792 page gives
                 // 1397. The floor of 1 avoids a zero-height bitmap.
-                val height = (width.toFloat() * page.height / page.width).toInt().coerceAtLeast(1)
-                val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                val height = (renderWidth.toFloat() * page.height / page.width).toInt().coerceAtLeast(1)
+                val bitmap = Bitmap.createBitmap(renderWidth, height, Bitmap.Config.ARGB_8888)
                 // Fills white first so transparent page areas don't stay transparent.
                 bitmap.eraseColor(Color.WHITE)
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)

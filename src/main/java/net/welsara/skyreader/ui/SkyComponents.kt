@@ -22,6 +22,7 @@ import androidx.compose.material3.CardElevation
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -118,13 +119,13 @@ fun SectionHeader(eyebrow: String, title: String, onClick: (() -> Unit)? = null)
   Column {
     Text(
       text = eyebrow.uppercase(),
-      style = androidx.compose.material3.MaterialTheme.typography.labelMedium,
+      style = MaterialTheme.typography.labelMedium,
       color = inkMute,
     )
     Row(verticalAlignment = Alignment.CenterVertically) {
       Text(
         title,
-        style = androidx.compose.material3.MaterialTheme.typography.headlineMedium,
+        style = MaterialTheme.typography.headlineMedium,
         color = ink,
         modifier = Modifier.weight(1f),
       )
@@ -158,13 +159,13 @@ fun SkyTopBar(
       Column {
         Text(
           text = eyebrow,
-          style = androidx.compose.material3.MaterialTheme.typography.labelSmall,
+          style = MaterialTheme.typography.labelSmall,
           color = inkMute,
         )
         Text(
           text = title,
           color = ink,
-          style = androidx.compose.material3.MaterialTheme.typography.titleLarge,
+          style = MaterialTheme.typography.titleLarge,
         )
       }
     },
@@ -192,7 +193,7 @@ fun ErrBox(msg: String) {
       text = msg,
       modifier = Modifier.padding(12.dp),
       color = down,
-      style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
+      style = MaterialTheme.typography.bodyMedium,
     )
   }
 }
@@ -210,12 +211,12 @@ fun NavCard(title: String, subtitle: String, icon: ImageVector, onClick: () -> U
       Column(modifier = Modifier.weight(1f)) {
         Text(
           text = title,
-          style = androidx.compose.material3.MaterialTheme.typography.titleLarge,
+          style = MaterialTheme.typography.titleLarge,
           color = ink,
         )
         Text(
           text = subtitle,
-          style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
+          style = MaterialTheme.typography.bodyMedium,
           color = inkMute,
           modifier = Modifier.padding(top = 2.dp),
         )

@@ -135,7 +135,7 @@ fun MarkdownScreen(doc: DocRef, onBack: () -> Unit) {
     var query by remember { mutableStateOf("") }
     var showToc by remember { mutableStateOf(false) }
 
-    val bgPal = if (night) NightPalette else DayPalette
+    val pal = if (night) NightPalette else DayPalette
 
     // Read once. rememberLazyListState uses the saved index and offset only on first composition.
     val startPosition = remember { Prefs.loadPosition(ctx, doc.uri) }
@@ -233,7 +233,7 @@ fun MarkdownScreen(doc: DocRef, onBack: () -> Unit) {
 
     // Keyed on editing so both detectors restart when the mode flips. While editing they install
     // nothing and leave taps to the text field. A double tap resets the scale to 100%.
-    Box(Modifier.fillMaxSize().background(bgPal.bg)
+    Box(Modifier.fillMaxSize().background(pal.bg)
         .pointerInput(editing) { if (!editing) detectTapGestures(onTap = { chromeVisible = !chromeVisible }, onDoubleTap = { scale = 1f }) }
         .pointerInput(editing) {
             // Only events with more than one pointer change scale, multiplied per event: zoom 1.1
@@ -256,20 +256,20 @@ fun MarkdownScreen(doc: DocRef, onBack: () -> Unit) {
         val errorMsg = error
         when {
             errorMsg != null -> Box(Modifier.fillMaxSize().padding(24.dp)) { ErrBox(errorMsg) }
-            list == null -> CircularProgressIndicator(Modifier.align(Alignment.Center), color = bgPal.ink)
+            list == null -> CircularProgressIndicator(Modifier.align(Alignment.Center), color = pal.ink)
             editing -> {
                 // Top padding clears the overlay bar, which is always visible while editing.
                 BasicTextField(value = editText, onValueChange = { editText = it }, modifier = Modifier.fillMaxSize()
                     .statusBarsPadding().padding(start = 16.dp, end = 16.dp, top = 58.dp)
                     .verticalScroll(rememberScrollState()).imePadding().navigationBarsPadding(),
-                    textStyle = TextStyle(color = bgPal.ink, fontSize = 14.sp, fontFamily = mono, lineHeight = 21.sp),
+                    textStyle = TextStyle(color = pal.ink, fontSize = 14.sp, fontFamily = mono, lineHeight = 21.sp),
                     cursorBrush = SolidColor(down))
             }
             else -> {
                 LazyColumn(Modifier.fillMaxSize(), listState,
                     PaddingValues(start = 20.dp, end = 20.dp, top = 56.dp, bottom = 80.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                    itemsIndexed(list) { _, block -> MdBlockView(block, scale, bgPal, query) }
+                    itemsIndexed(list) { _, block -> MdBlockView(block, scale, pal, query) }
                 }
             }
         }
@@ -296,24 +296,24 @@ fun MarkdownScreen(doc: DocRef, onBack: () -> Unit) {
             if (query.length >= 2) "${if (matches.isEmpty()) 0 else matchPos.intValue + 1}/${matches.size}" else "",
             { if (matches.isNotEmpty()) matchPos.intValue = (matchPos.intValue - 1 + matches.size) % matches.size },
             { if (matches.isNotEmpty()) matchPos.intValue = (matchPos.intValue + 1) % matches.size },
-            { searchOpen = false; query = "" }, bgPal, Modifier.align(Alignment.BottomCenter))
+            { searchOpen = false; query = "" }, pal, Modifier.align(Alignment.BottomCenter))
 
         if (showToc && list != null) {
             // A heading's index i is also its LazyColumn item index, because blocks map one-to-one
             // to items.
             val headings = list.mapIndexedNotNull { i, b -> if (b is MdBlock.Heading) Triple(i, b.level, b.text) else null }
             Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.35f)).pointerInput(Unit) { detectTapGestures { showToc = false } })
-            Surface(Modifier.align(Alignment.BottomCenter).fillMaxWidth().heightIn(max = 420.dp), shape = RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp), color = bgPal.surface, shadowElevation = 8.dp) {
+            Surface(Modifier.align(Alignment.BottomCenter).fillMaxWidth().heightIn(max = 420.dp), shape = RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp), color = pal.surface, shadowElevation = 8.dp) {
                 Column(Modifier.padding(vertical = 10.dp).navigationBarsPadding()) {
-                    Text("INDICE", Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = bgPal.mute, style = MaterialTheme.typography.labelSmall)
-                    if (headings.isEmpty()) Text("Nessun titolo nel documento", Modifier.padding(20.dp), color = bgPal.mute, fontSize = 14.sp, fontFamily = inter)
+                    Text("INDICE", Modifier.padding(horizontal = 20.dp, vertical = 6.dp), color = pal.mute, style = MaterialTheme.typography.labelSmall)
+                    if (headings.isEmpty()) Text("Nessun titolo nel documento", Modifier.padding(20.dp), color = pal.mute, fontSize = 14.sp, fontFamily = inter)
                     else LazyColumn {
                         itemsIndexed(headings) { _, (idx, level, text) ->
                             Text(text, Modifier.fillMaxWidth().clickable { showToc = false; scope.launch { listState.animateScrollToItem(idx) } }
                                 .padding(start = (20 + (level - 1) * 14).dp, end = 20.dp, top = 11.dp, bottom = 11.dp),
-                                color = if (level <= 2) bgPal.ink else bgPal.soft, fontSize = if (level <= 2) 15.sp else 14.sp,
+                                color = if (level <= 2) pal.ink else pal.soft, fontSize = if (level <= 2) 15.sp else 14.sp,
                                 fontWeight = if (level <= 2) FontWeight.SemiBold else FontWeight.Normal, fontFamily = inter, maxLines = 2)
-                            HorizontalDivider(color = bgPal.lineSoft)
+                            HorizontalDivider(color = pal.lineSoft)
                         }
                     }
                 }
